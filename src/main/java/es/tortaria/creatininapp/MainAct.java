@@ -119,24 +119,24 @@ public class MainAct extends Activity implements View.OnClickListener {
 				}
 				try {
 					// Creatinine must be nonzero because it is the divisor below.
-					if (eCrea.getText().toString().equals("") || Double.parseDouble(eCrea.getText().toString()) == 0) {
+					if (eCrea.getText().toString().equals("") || Double.parseDouble(eCrea.getText().toString().replace(",", ".")) == 0) {
 						showToast(getString(R.string.eCrea));
 						eCrea.requestFocus();
 						return;
 					}
 				} catch (Exception e) {
-					showToast(getString(R.string.eCrea));
+					showToast(getString(R.string.fCrea));
 					eCrea.requestFocus();
 					return;
 				}
 				try {
-					if (ePeso.getText().toString().equals("") || Double.parseDouble(ePeso.getText().toString()) == 0) {
+					if (ePeso.getText().toString().equals("") || Double.parseDouble(ePeso.getText().toString().replace(",", ".")) == 0) {
 						showToast(getString(R.string.ePeso));
 						ePeso.requestFocus();
 						return;
 					}
 				} catch (Exception e) {
-					showToast(getString(R.string.ePeso));
+					showToast(getString(R.string.fPeso));
 					ePeso.requestFocus();
 					return;
 				}

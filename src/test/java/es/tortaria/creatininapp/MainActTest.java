@@ -112,6 +112,8 @@ public class MainActTest {
 	public void calculationShowsClearanceAndItsBand() {
 		calcular("60", "1.0", "70");
 		assertResult(77.78, R.string.rLeve, R.color.naranja);
+		calcular("60", "1,0", "63,0");
+		assertResult(70, R.string.rLeve, R.color.naranja);
 	}
 
 	@Test
@@ -144,13 +146,13 @@ public class MainActTest {
 		calcular("60", "0", "70");
 		assertWarning(R.string.eCrea, R.id.eCreatinina);
 		calcular("60", "abc", "70");
-		assertWarning(R.string.eCrea, R.id.eCreatinina);
+		assertWarning(R.string.fCrea, R.id.eCreatinina);
 		calcular("60", "1", "");
 		assertWarning(R.string.ePeso, R.id.ePeso);
 		calcular("60", "1", "0");
 		assertWarning(R.string.ePeso, R.id.ePeso);
 		calcular("60", "1", "abc");
-		assertWarning(R.string.ePeso, R.id.ePeso);
+		assertWarning(R.string.fPeso, R.id.ePeso);
 		assertEquals(View.INVISIBLE, tMedida.getVisibility());
 		assertEquals(View.INVISIBLE, tRestInfo.getVisibility());
 	}
