@@ -150,7 +150,7 @@ public class MainAct extends Activity implements View.OnClickListener {
 
 				if (medida == 1){
                     //Si le damos a transformar mol a mg
-                    creatinina=(double) (creatinina * 0.0113122171945701357466063348416287);
+                    creatinina=creatinina * 0.0113122171945701357466063348416287;
                 }
 
 				double aclaramiento;
