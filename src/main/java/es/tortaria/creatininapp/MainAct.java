@@ -74,9 +74,9 @@ public class MainAct extends Activity implements View.OnClickListener {
 		sSistema.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				medida = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				medida = position;
 				if (medida == 1) {
 					tSistema.setText(getString(R.string.mol));
 				} else {
@@ -86,7 +86,7 @@ public class MainAct extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				medida = -1;
 			}
 		});
